@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -17,10 +18,14 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.edit
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.viewbinding.ViewBindings
 
 import com.applovin.mediation.ads.MaxAdView
@@ -36,24 +41,21 @@ import dialog.DialogEventListener
 import dialog.DialogType
 import dialog.MessageDialog
 
-import h0.l1_2
-import h0.m1_2
-import h0.n1_2
-import h0.o1_2
-
 import notification.NotificationServiceHelper
 
 import overlay.OverlayState
 
 import settings.SettingsUtils
 
-import state.State
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-import w.b0_2
-import w.c0_2
+import state.State
 
 class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, DialogEventListener {
 
+    @get:JvmName("getSelectedThemeResId") // getThemeResId() is a hidden method of ContextThemeWrapper
     var themeResId = 0 // style resource of the selected theme
     var state = State.NONE
 
@@ -83,12 +85,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
         // Light system bar appearance for the white theme
         if (Build.VERSION.SDK_INT >= 35) {
             val activityWindow = window
-            window.decorView
-            val sdkInt = Build.VERSION.SDK_INT
-            (if (sdkInt >= 30) o1_2(activityWindow)
-            else if (sdkInt >= 26) n1_2(activityWindow)
-            else if (sdkInt >= 23) m1_2(activityWindow)
-            else l1_2(activityWindow)).D(themeResId == R.style.ThemeWhite)
+            WindowInsetsControllerCompat(activityWindow, activityWindow.decorView).isAppearanceLightStatusBars = themeResId == R.style.ThemeWhite
         }
 
         // Inflated with no parent, so the root's own layout params come from setContentView rather
@@ -256,7 +253,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
 
         // This registration has to stay in onCreate, because registering for a result after the
         // activity reaches STARTED throws IllegalStateException.
-        activityResultLauncher = registerForActivityResult(androidx.fragment.app.z_2(2), com.applovin.impl.sdk.ad.g(this))
+        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), com.applovin.impl.sdk.ad.g(this))
 
         // theme
         mBinding.themeLayout.setOnClickListener(g3.c_2(this, 3))
@@ -292,7 +289,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
         }
 
         // Icon on home screen
-        if (j2.f_2.H(applicationContext)) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)) {
             mBinding.shortcutLayout.isFocusable = true
             mBinding.shortcutLayout.isClickable = true
             mBinding.shortcutLayout.setOnClickListener(g3.c_2(this, 0))
@@ -562,7 +559,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
             }
         }
 
-        val notificationManagerCompat = c0_2(applicationContext)
+        val notificationManagerCompat = NotificationManagerCompat.from(applicationContext)
 
         var channelEnabled = true
 
@@ -570,13 +567,13 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
         // "channel1" is not set to IMPORTANCE_NONE. Channels exist from API 26. A channel that has
         // not been created yet does not turn the switch off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mChannel = b0_2.i(notificationManagerCompat.b, "channel1")
+            val mChannel = notificationManagerCompat.getNotificationChannel("channel1")
             if (mChannel != null && mChannel.importance == NotificationManager.IMPORTANCE_NONE) {
                 channelEnabled = false
             }
         }
 
-        val result = notificationManagerCompat.a()
+        val result = notificationManagerCompat.areNotificationsEnabled()
 
         mBinding.notificationSwitch.isChecked = result && channelEnabled
         mBinding.notification.setText(if (result && channelEnabled) R.string.common_enable else R.string.common_disable)
@@ -660,7 +657,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
         if (!OverlayState.isOverlayStarted && isOverlay) {
             OverlayState.isOverlayStarted = true
 
-            u4.c0_2.p(u4.c0_2.b(z4.n_2.a), null, f3.d_2(applicationContext, null), 3)
+            CoroutineScope(Dispatchers.Main).launch(block = f3.d_2(applicationContext))
         }
 
         NotificationServiceHelper.update(applicationContext)
@@ -797,6 +794,24 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
             // callers must keep pos within 0..3.
             OverlayState.overlayViewList[pos].visibility = if (!enabled) View.GONE else View.VISIBLE
         }
+    }
+
+    // OK on the overlay-permission dialog opens the system's overlay-permission screen for this
+    // app. Its result comes back to com.applovin.impl.sdk.ad.g, which acts on the state.
+    override fun onDialogPositiveClick(type: DialogType) {
+        if (type == DialogType.REQUEST_OVERLAY_MESSAGE) {
+            state = State.REQUEST_OVERLAY_PERMISSION
+            activityResultLauncher.launch(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))
+        }
+    }
+
+    // The new-app notice's privacy policy button opens the page, as the privacy policy row does
+    override fun onDialogNeutralClick(type: DialogType) {
+        g3.c_2(this, 2).onClick(null)
+    }
+
+    // Without the permission blocking is already off, so cancelling changes nothing
+    override fun onDialogNegativeClick(type: DialogType) {
     }
 
     companion object {

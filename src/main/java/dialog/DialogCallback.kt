@@ -1,0 +1,6 @@
+package dialog
+
+// The OK button of MessageDialog
+interface DialogCallback {
+    fun onDialogPositiveClick(type: DialogType)
+}

@@ -1,0 +1,6 @@
+package dialog
+
+// The cancel button of the overlay-permission dialog
+interface DialogEventListener {
+    fun onDialogNegativeClick(type: DialogType)
+}
