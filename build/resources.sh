@@ -12,10 +12,11 @@ rm -rf "$t/aar/x" "$t/generated-sources/r"
 mkdir -p "$t/aar/x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 res=() pkgs=()
 for a in "$t"/aar/test/*.aar; do
-  n=$(basename "$a" .aar) d=$t/aar/x/$(basename "$a" .aar) out=$t/test-classes
+  n=$(basename "$a" .aar) d=$t/aar/x/$n out=$t/test-classes
+  [ ! -f "$t/aar/main/$n.aar" ] || out=$t/classes
   mkdir -p "$d" && (cd "$d" && jar xf "$a")
-  [ -f "$t/aar/main/$n.aar" ] || { for j in "$d"/classes.jar "$d"/libs/*.jar; do [ ! -f "$j" ] || (cd "$out" && jar xf "$j"); done; continue; }
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ ! -f "$j" ] || (cd "$t/classes" && jar xf "$j"); done
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ ! -f "$j" ] || (cd "$out" && jar xf "$j"); done
+  [ "$out" = "$t/classes" ] || continue
   if [ -d "$d/res" ]; then
     # aapt v1 and the API 29 framework: old-style ids, and a local stand-in for the API 31 attr lStar
     find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -e 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' \

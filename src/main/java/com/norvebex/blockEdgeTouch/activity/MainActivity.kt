@@ -41,15 +41,15 @@ import dialog.DialogEventListener
 import dialog.DialogType
 import dialog.MessageDialog
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 import notification.NotificationServiceHelper
 
 import overlay.OverlayState
 
 import settings.SettingsUtils
-
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 import state.State
 
