@@ -50,9 +50,10 @@ object OverlayState {
         val prefs = context.getSharedPreferences("SettingData", Context.MODE_PRIVATE)
         val on = prefs.getBoolean("IsOverlay", false) && prefs.getBoolean("IsOrientation$o", true)
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val normal = color(context, 0)
         overlayViewList.forEachIndexed { pos, view ->
             view.visibility = if (on && SettingsUtils.isDirectionEnabled(context, o, pos)) View.VISIBLE else View.GONE
-            view.setBackgroundColor(color(context, 0))
+            view.setBackgroundColor(normal)
             if (view.isAttachedToWindow) windowManager.updateViewLayout(view, layoutParams(context, o, pos))
         }
     }
