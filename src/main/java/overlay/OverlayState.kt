@@ -13,7 +13,7 @@ import com.norvebex.BlockEdgeTouch.R
 import settings.SettingsUtils
 
 object OverlayState {
-    // Set once the run f3.d_2 has been started, so that it starts only once
+    // Set once the run f3.OverlayRun has been started, so that it starts only once
     var isOverlayStarted = false
 
     // The edge views: 0 left, 1 right, 2 top, 3 bottom

@@ -11,7 +11,7 @@ class Application : android.app.Application() {
         super.onCreate()
 
         // The edge views exist from the start, because MainActivity sets their visibility even
-        // while blocking is off. f3.d_2 puts them on screen.
+        // while blocking is off. f3.OverlayRun puts them on screen.
         OverlayState.overlayViewList = List(4) { View(this) }
 
         AppSetIdBootstrap.startInBackground(this)

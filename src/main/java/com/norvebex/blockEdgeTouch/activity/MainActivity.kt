@@ -253,24 +253,24 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
 
         // This registration has to stay in onCreate, because registering for a result after the
         // activity reaches STARTED throws IllegalStateException.
-        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), com.applovin.impl.sdk.ad.g(this))
+        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), com.applovin.impl.sdk.ad.ActivityResultHandler(this))
 
         // theme
-        mBinding.themeLayout.setOnClickListener(g3.c_2(this, 3))
+        mBinding.themeLayout.setOnClickListener(g3.RowClickListener(this, 3))
 
         // light(dark) mode
         mBinding.theme.setText(if (themeResId == R.style.ThemeBlack) R.string.theme_black else R.string.theme_white)
 
         // Is overlay(turn on/off)
         val isOverlay = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsOverlay", false)
-        mBinding.overlayLayout.setOnClickListener(g3.c_2(this, 4))
+        mBinding.overlayLayout.setOnClickListener(g3.RowClickListener(this, 4))
         mBinding.overlaySwitch.isChecked = isOverlay
         mBinding.overlay.setText(if (isOverlay) R.string.common_enable else R.string.common_disable)
 
         // notification setting
-        mBinding.notificationLayout.setOnClickListener(g3.c_2(this, 5))
+        mBinding.notificationLayout.setOnClickListener(g3.RowClickListener(this, 5))
 
-        mBinding.homeKeyLongPressLayout.setOnClickListener(g3.c_2(this, 6))
+        mBinding.homeKeyLongPressLayout.setOnClickListener(g3.RowClickListener(this, 6))
 
         // Voice assistant
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -292,7 +292,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)) {
             mBinding.shortcutLayout.isFocusable = true
             mBinding.shortcutLayout.isClickable = true
-            mBinding.shortcutLayout.setOnClickListener(g3.c_2(this, 0))
+            mBinding.shortcutLayout.setOnClickListener(g3.RowClickListener(this, 0))
             mBinding.shortcutLabel.isEnabled = true
             // INVISIBLE keeps the space of the status text and switch, so the row keeps its height
             // while acting as a plain button.
@@ -307,7 +307,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
             if (AppWidgetManager.getInstance(applicationContext).isRequestPinAppWidgetSupported) {
                 mBinding.widgetLayout.isFocusable = true
                 mBinding.widgetLayout.isClickable = true
-                mBinding.widgetLayout.setOnClickListener(g3.c_2(this, 1))
+                mBinding.widgetLayout.setOnClickListener(g3.RowClickListener(this, 1))
                 mBinding.widgetLabel.isEnabled = true
                 mBinding.widget.visibility = View.INVISIBLE
                 mBinding.widgetSwitch.visibility = View.INVISIBLE
@@ -337,7 +337,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
                 // return null, and reading id then throws. The button is checked before the
                 // listener is attached, so restoring the saved colour does not fire it.
                 check(getChildAt(c).id)
-                setOnCheckedChangeListener(g3.d_2(this@MainActivity, orientation))
+                setOnCheckedChangeListener(g3.ColorChangeListener(this@MainActivity, orientation))
             }
 
             // intensity
@@ -347,7 +347,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
                 // Progress is restored before the listener is attached, so loading the saved value
                 // does not report a change.
                 setProgress(progress)
-                setOnSeekBarChangeListener(g3.k_2(this@MainActivity, orientation))
+                setOnSeekBarChangeListener(g3.IntensityChangeListener(this@MainActivity, orientation))
             }
 
             setSideViewsEnabled(orientation, isOverlay)
@@ -358,7 +358,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
             // when nothing is saved.
             val checked = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsOrientation$orientation", true)
 
-            (if (orientation == 0) mBinding.verticalLayout else mBinding.horizontalLayout).setOnClickListener(g3.e_2(this, orientation))
+            (if (orientation == 0) mBinding.verticalLayout else mBinding.horizontalLayout).setOnClickListener(g3.OrientationClickListener(this, orientation))
             (if (orientation == 0) mBinding.verticalSwitch else mBinding.horizontalSwitch).apply {
                 isChecked = checked
             }
@@ -388,7 +388,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
                         2 -> mBinding.horizontalTopLayout
                         else -> mBinding.horizontalBottomLayout
                     }
-                }).setOnClickListener(g3.f_2(this, orientation, pos))
+                }).setOnClickListener(g3.DirectionClickListener(this, orientation, pos))
 
                 (if (orientation == 0) {
                     when (pos) {
@@ -464,12 +464,12 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
                     // As with the intensity bar, the saved width is set before the listener
                     // exists, so no change is reported on startup.
                     setProgress(width)
-                    setOnSeekBarChangeListener(g3.j_2(this@MainActivity, orientation, pos))
+                    setOnSeekBarChangeListener(g3.WidthChangeListener(this@MainActivity, orientation, pos))
                 }
             }
         }
 
-        mBinding.privacyPolicy.setOnClickListener(g3.c_2(this, 2))
+        mBinding.privacyPolicy.setOnClickListener(g3.RowClickListener(this, 2))
 
         // NewApp counts how often onCreate got this far. With values 0 and 1 the notice is shown
         // and the counter rises, so it appears on the first two runs. From 2 on it never appears
@@ -657,7 +657,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
         if (!OverlayState.isOverlayStarted && isOverlay) {
             OverlayState.isOverlayStarted = true
 
-            CoroutineScope(Dispatchers.Main).launch(block = f3.d_2(applicationContext))
+            CoroutineScope(Dispatchers.Main).launch(block = f3.OverlayRun(applicationContext))
         }
 
         NotificationServiceHelper.update(applicationContext)
@@ -797,7 +797,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
     }
 
     // OK on the overlay-permission dialog opens the system's overlay-permission screen for this
-    // app. Its result comes back to com.applovin.impl.sdk.ad.g, which acts on the state.
+    // app. Its result comes back to com.applovin.impl.sdk.ad.ActivityResultHandler, which acts on the state.
     override fun onDialogPositiveClick(type: DialogType) {
         if (type == DialogType.REQUEST_OVERLAY_MESSAGE) {
             state = State.REQUEST_OVERLAY_PERMISSION
@@ -807,7 +807,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
 
     // The new-app notice's privacy policy button opens the page, as the privacy policy row does
     override fun onDialogNeutralClick(type: DialogType) {
-        g3.c_2(this, 2).onClick(null)
+        g3.RowClickListener(this, 2).onClick(null)
     }
 
     // Without the permission blocking is already off, so cancelling changes nothing

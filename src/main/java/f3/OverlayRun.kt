@@ -14,7 +14,7 @@ import overlay.OverlayState
  * apps, shows them in the touch colour while pressed, keeps each touch from going further, and
  * follows a rotation.
  */
-class d_2(private val context: Context) : suspend (CoroutineScope) -> Unit {
+class OverlayRun(private val context: Context) : suspend (CoroutineScope) -> Unit {
 
     @SuppressLint("ClickableViewAccessibility")
     override suspend fun invoke(scope: CoroutineScope) {
