@@ -69,11 +69,11 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
 
         // "Theme" stores an index, not a resource id: 1 selects the white theme, and 0 or any
         // other value selects the black one.
-        val info = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getInt("Theme", DEFAULT_INDEX)
+        val themeIndex = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getInt("Theme", DEFAULT_INDEX)
 
-        themeResId = if (info == DEFAULT_INDEX){
+        themeResId = if (themeIndex == DEFAULT_INDEX){
             R.style.ThemeBlack
-        }else when (info){
+        }else when (themeIndex){
             1 -> R.style.ThemeWhite
             else -> R.style.ThemeBlack
         }
@@ -83,9 +83,8 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
         setTheme(themeResId)
 
         // Light system bar appearance for the white theme
-        if (Build.VERSION.SDK_INT >= 35) {
-            val activityWindow = window
-            WindowInsetsControllerCompat(activityWindow, activityWindow.decorView).isAppearanceLightStatusBars = themeResId == R.style.ThemeWhite
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = themeResId == R.style.ThemeWhite
         }
 
         // Inflated with no parent, so the root's own layout params come from setContentView rather
@@ -316,11 +315,11 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
 
         // Index 0 drives the normal colour and intensity rows and 1 the touch rows. Every control
         // is enabled only while the overlay is on.
-        for (orientation in 0..1) {
+        for (side in 0..1) {
             // color
-            val c = SettingsUtils.getColorIndex(applicationContext, orientation)
+            val colorIndex = SettingsUtils.getColorIndex(applicationContext, side)
 
-            (if (orientation == 0) mBinding.normalColor else mBinding.touchColor).setBackgroundResource(when(c){
+            (if (side == 0) mBinding.normalColor else mBinding.touchColor).setBackgroundResource(when(colorIndex){
                 1 -> R.drawable.selector_color_green
                 2 -> R.drawable.selector_color_orange
                 3 -> R.drawable.selector_color_red
@@ -331,26 +330,26 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
                 else -> R.drawable.selector_color_blue
             })
 
-            (if (orientation == 0) mBinding.normalColorRadioGroup else mBinding.touchColorRadioGroup).apply {
+            (if (side == 0) mBinding.normalColorRadioGroup else mBinding.touchColorRadioGroup).apply {
                 // The radio buttons must sit in the same order as the colour index, because child
-                // c is the one checked. A stored index outside 0 until childCount makes getChildAt
+                // colorIndex is the one checked. A stored index outside 0 until childCount makes getChildAt
                 // return null, and reading id then throws. The button is checked before the
                 // listener is attached, so restoring the saved colour does not fire it.
-                check(getChildAt(c).id)
-                setOnCheckedChangeListener(g3.ColorChangeListener(this@MainActivity, orientation))
+                check(getChildAt(colorIndex).id)
+                setOnCheckedChangeListener(g3.ColorChangeListener(this@MainActivity, side))
             }
 
             // intensity
-            val progress = SettingsUtils.getIntensity(applicationContext, orientation)
-            (if (orientation == 0) mBinding.normalIntensity else mBinding.touchIntensity).text = "$progress%"
-            (if (orientation == 0) mBinding.normalIntensityBar else mBinding.touchIntensityBar).apply {
+            val progress = SettingsUtils.getIntensity(applicationContext, side)
+            (if (side == 0) mBinding.normalIntensity else mBinding.touchIntensity).text = "$progress%"
+            (if (side == 0) mBinding.normalIntensityBar else mBinding.touchIntensityBar).apply {
                 // Progress is restored before the listener is attached, so loading the saved value
                 // does not report a change.
                 setProgress(progress)
-                setOnSeekBarChangeListener(g3.IntensityChangeListener(this@MainActivity, orientation))
+                setOnSeekBarChangeListener(g3.IntensityChangeListener(this@MainActivity, side))
             }
 
-            setSideViewsEnabled(orientation, isOverlay)
+            setSideViewsEnabled(side, isOverlay)
         }
 
         for (orientation in 0..1) {
@@ -372,7 +371,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
             // The direction index is 0 left, 1 right, 2 top, 3 bottom, the same order used by
             // every when block below and by setDirectionViewsEnabled.
             for (pos in 0..3) {
-                val checked1 = SettingsUtils.isDirectionEnabled(applicationContext, orientation, pos)
+                val directionChecked = SettingsUtils.isDirectionEnabled(applicationContext, orientation, pos)
 
                 (if (orientation == 0) {
                     when (pos) {
@@ -404,7 +403,7 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
                         2 -> mBinding.horizontalTopSwitch
                         else -> mBinding.horizontalBottomSwitch
                     }
-                }).apply { isChecked = checked1 }
+                }).apply { isChecked = directionChecked }
 
                 (if (orientation == 0) {
                     when (pos) {
@@ -421,12 +420,12 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
                         else -> mBinding.horizontalBottom
                     }
                 }).apply {
-                    setText(if (checked1) R.string.common_enable else R.string.common_disable)
+                    setText(if (directionChecked) R.string.common_enable else R.string.common_disable)
                 }
 
                 // The width controls need all three conditions: overlay on, orientation on, and
                 // this direction on.
-                setDirectionViewsEnabled(orientation, pos, isOverlay, checked, checked1)
+                setDirectionViewsEnabled(orientation, pos, isOverlay, checked, directionChecked)
 
                 // width
                 val width = SettingsUtils.getWidth(applicationContext, orientation, pos)
@@ -541,8 +540,8 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
                         setSideViewsEnabled(orientation, false)
 
                         // orientation
-                        val checked2 = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsOrientation$orientation", true)
-                        setOrientationViewsEnabled(orientation, false, checked2)
+                        val orientationChecked = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsOrientation$orientation", true)
+                        setOrientationViewsEnabled(orientation, false, orientationChecked)
 
                         // direction
                         for (pos in 0..3) {
@@ -551,8 +550,8 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
                             // right (1) count as on and top (2) and bottom (3) as off. The key
                             // joins both indexes, so orientation 1 with pos 2 reads
                             // "IsDirection12".
-                            val checked3 = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsDirection$orientation$pos", pos == 0 || pos == 1)
-                            setDirectionViewsEnabled(orientation, pos, false, checked2, checked3)
+                            val directionChecked = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsDirection$orientation$pos", pos == 0 || pos == 1)
+                            setDirectionViewsEnabled(orientation, pos, false, orientationChecked, directionChecked)
                         }
                     }
                 }
@@ -567,8 +566,8 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
         // "channel1" is not set to IMPORTANCE_NONE. Channels exist from API 26. A channel that has
         // not been created yet does not turn the switch off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mChannel = notificationManagerCompat.getNotificationChannel("channel1")
-            if (mChannel != null && mChannel.importance == NotificationManager.IMPORTANCE_NONE) {
+            val channel = notificationManagerCompat.getNotificationChannel("channel1")
+            if (channel != null && channel.importance == NotificationManager.IMPORTANCE_NONE) {
                 channelEnabled = false
             }
         }
@@ -632,15 +631,15 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
             setSideViewsEnabled(orientation, isOverlay)
 
             // orientation
-            val checked1 = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsOrientation$orientation", true)
-            setOrientationViewsEnabled(orientation, isOverlay, checked1)
+            val orientationChecked = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsOrientation$orientation", true)
+            setOrientationViewsEnabled(orientation, isOverlay, orientationChecked)
 
             // direction
             for (pos in 0..3) {
                 // This uses the same key and default as onResume: left and right default to on,
                 // top and bottom to off.
-                val checked4 = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsDirection$orientation$pos", pos == 0 || pos == 1)
-                setDirectionViewsEnabled(orientation, pos, isOverlay, checked1, checked4)
+                val directionChecked = applicationContext.getSharedPreferences("SettingData", MODE_PRIVATE).getBoolean("IsDirection$orientation$pos", pos == 0 || pos == 1)
+                setDirectionViewsEnabled(orientation, pos, isOverlay, orientationChecked, directionChecked)
             }
         }
 
@@ -678,19 +677,19 @@ class MainActivity : AppCompatActivity(), DialogCallback, DialogActionListener, 
      * Disabling a RadioGroup does not disable its children, so each radio button is switched
      * separately.
      */
-    fun setSideViewsEnabled(orientation: Int, enabled: Boolean) {
-        (if (orientation == 0) mBinding.normalLabel else mBinding.touchLabel).isEnabled = enabled
-        (if (orientation == 0) mBinding.normalColorLabel else mBinding.touchColorLabel).isEnabled = enabled
-        (if (orientation == 0) mBinding.normalColor else mBinding.touchColor).isEnabled = enabled
-        (if (orientation == 0) mBinding.normalColorRadioGroup else mBinding.touchColorRadioGroup).also { rgView ->
+    fun setSideViewsEnabled(side: Int, enabled: Boolean) {
+        (if (side == 0) mBinding.normalLabel else mBinding.touchLabel).isEnabled = enabled
+        (if (side == 0) mBinding.normalColorLabel else mBinding.touchColorLabel).isEnabled = enabled
+        (if (side == 0) mBinding.normalColor else mBinding.touchColor).isEnabled = enabled
+        (if (side == 0) mBinding.normalColorRadioGroup else mBinding.touchColorRadioGroup).also { rgView ->
             for (position in 0..<rgView.childCount) {
                 rgView.getChildAt(position).isEnabled = enabled
             }
         }
 
-        (if (orientation == 0) mBinding.normalIntensityLabel else mBinding.touchIntensityLabel).isEnabled = enabled
-        (if (orientation == 0) mBinding.normalIntensity else mBinding.touchIntensity).isEnabled = enabled
-        (if (orientation == 0) mBinding.normalIntensityBar else mBinding.touchIntensityBar).isEnabled = enabled
+        (if (side == 0) mBinding.normalIntensityLabel else mBinding.touchIntensityLabel).isEnabled = enabled
+        (if (side == 0) mBinding.normalIntensity else mBinding.touchIntensity).isEnabled = enabled
+        (if (side == 0) mBinding.normalIntensityBar else mBinding.touchIntensityBar).isEnabled = enabled
     }
 
     /**
