@@ -19,7 +19,7 @@ class OverlayRun(private val context: Context) : suspend (CoroutineScope) -> Uni
     @SuppressLint("ClickableViewAccessibility")
     override suspend fun invoke(scope: CoroutineScope) {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val o = OverlayState.orientation(context)
+        val orientation = OverlayState.orientation(context)
         OverlayState.overlayViewList.forEachIndexed { pos, view ->
             view.setOnTouchListener { v, event ->
                 when (event.actionMasked) {
@@ -28,7 +28,7 @@ class OverlayRun(private val context: Context) : suspend (CoroutineScope) -> Uni
                 }
                 true
             }
-            windowManager.addView(view, OverlayState.layoutParams(context, o, pos))
+            windowManager.addView(view, OverlayState.layoutParams(context, orientation, pos))
         }
         context.registerComponentCallbacks(object : ComponentCallbacks {
             override fun onConfigurationChanged(newConfig: Configuration) = OverlayState.update(context)

@@ -30,13 +30,13 @@ object OverlayState {
     fun orientation(context: Context) =
         if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 1 else 0
 
-    // The window of edge pos in orientation o: that edge's width along the side of the screen
-    fun layoutParams(context: Context, o: Int, pos: Int): WindowManager.LayoutParams {
-        val width = (SettingsUtils.getWidth(context, o, pos) * context.resources.displayMetrics.density).toInt()
-        val side = pos < 2
+    // The window of edge pos in an orientation: that edge's width along the side of the screen
+    fun layoutParams(context: Context, orientation: Int, pos: Int): WindowManager.LayoutParams {
+        val width = (SettingsUtils.getWidth(context, orientation, pos) * context.resources.displayMetrics.density).toInt()
+        val leftOrRight = pos < 2
         return WindowManager.LayoutParams(
-            if (side) width else WindowManager.LayoutParams.MATCH_PARENT,
-            if (side) WindowManager.LayoutParams.MATCH_PARENT else width,
+            if (leftOrRight) width else WindowManager.LayoutParams.MATCH_PARENT,
+            if (leftOrRight) WindowManager.LayoutParams.MATCH_PARENT else width,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             else @Suppress("DEPRECATION") WindowManager.LayoutParams.TYPE_PHONE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
@@ -46,15 +46,15 @@ object OverlayState {
 
     // Shows the enabled edges of the current orientation, with their widths, in the normal colour
     fun update(context: Context) {
-        val o = orientation(context)
+        val orientation = orientation(context)
         val prefs = context.getSharedPreferences("SettingData", Context.MODE_PRIVATE)
-        val on = prefs.getBoolean("IsOverlay", false) && prefs.getBoolean("IsOrientation$o", true)
+        val on = prefs.getBoolean("IsOverlay", false) && prefs.getBoolean("IsOrientation$orientation", true)
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val normal = color(context, 0)
         overlayViewList.forEachIndexed { pos, view ->
-            view.visibility = if (on && SettingsUtils.isDirectionEnabled(context, o, pos)) View.VISIBLE else View.GONE
+            view.visibility = if (on && SettingsUtils.isDirectionEnabled(context, orientation, pos)) View.VISIBLE else View.GONE
             view.setBackgroundColor(normal)
-            if (view.isAttachedToWindow) windowManager.updateViewLayout(view, layoutParams(context, o, pos))
+            if (view.isAttachedToWindow) windowManager.updateViewLayout(view, layoutParams(context, orientation, pos))
         }
     }
 }
